@@ -1,0 +1,5 @@
+// Stand-in of Paper's 1.20.6 API: only what ArcaneMobs calls.
+package org.bukkit.event;
+
+public interface Listener {
+}

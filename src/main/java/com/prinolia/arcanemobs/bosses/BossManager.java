@@ -31,9 +31,17 @@ public class BossManager {
     
     /**
      * Matching ignores case, so "Necromancer" works too. Unknown ids return null, and a null
-     * bossId throws.
+     * bossId throws. A spawned boss is recorded under its entity's id.
      */
     public Boss spawnBoss(String bossId, Location location) {
+        Boss boss = createBoss(bossId, location);
+        if (boss != null) {
+            activeBosses.put(boss.getEntity().getUniqueId(), boss);
+        }
+        return boss;
+    }
+
+    private Boss createBoss(String bossId, Location location) {
         switch (bossId.toLowerCase()) {
             case "necromancer":
                 return createNecromancer(location);

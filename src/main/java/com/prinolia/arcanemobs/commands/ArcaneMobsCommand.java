@@ -40,10 +40,10 @@ public class ArcaneMobsCommand implements CommandExecutor, TabCompleter {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        // Every console invocation returns inside this block. From console, only a bare "reload"
-        // does anything; any other input prints the console usage. Everything after this block
-        // runs for players only.
-        if (!(sender instanceof Player)) {
+        // Console input other than "eco ..." and "balance <player>" returns inside this block.
+        // From console, only a bare "reload" does anything here; any other input prints the
+        // console usage. Those two reach the console branch further down.
+        if (!(sender instanceof Player) && !(args.length > 0 && (args[0].equalsIgnoreCase("eco") || (args[0].equalsIgnoreCase("balance") && args.length == 2)))) {
             // Handle console commands first
             if (args.length == 1 && args[0].equalsIgnoreCase("reload")) {
                 // The main config reloads first. The mob effect config reloads only when its
@@ -61,7 +61,7 @@ public class ArcaneMobsCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        Player player = (Player) sender;
+        Player player = sender instanceof Player ? (Player) sender : null;
 
         // Both a bare command and a lone "help" show help. "help" followed by extra words reaches
         // the default case, which also shows help.
@@ -105,7 +105,7 @@ public class ArcaneMobsCommand implements CommandExecutor, TabCompleter {
                         player.sendMessage(ChatColor.RED + "Usage: /" + label + " dungeon <name>");
                         return true;
                     }
-                    startDungeon(player, subArgs[0]);
+                    startDungeon(player, String.join(" ", subArgs));
                     return true;
                 case "reload": // Player using reload
                     if (!player.hasPermission("arcanemobs.admin")) return noPermission(player);

@@ -63,6 +63,7 @@ public void start(Player player) {
 
 // Checks if the dungeon has been completed
 private void checkDungeonProgress() {
+    rooms.forEach(DungeonRoom::checkProgress);
     // allMatch is true for an empty room list, so a dungeon with no rooms completes on its first
     // check.
     if (rooms.stream().allMatch(DungeonRoom::isCleared)) {

@@ -128,7 +128,7 @@ public class EnchantmentManager {
         }
     }
 
-    public Map<Object, Object> getCustomEnchantments() {
-        return null;
+    public Map<String, CustomEnchantment> getCustomEnchantments() {
+        return customEnchantments;
     }
 }

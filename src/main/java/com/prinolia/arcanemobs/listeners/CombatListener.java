@@ -133,9 +133,10 @@ public class CombatListener implements Listener {
         Player killer = entity.getKiller();
         
         // The boss bar is cleared for every registered arcane mob, before and regardless of the
-        // name check below.
+        // name check below. Cleanup unregisters the mob, so it is kept here for the coin drop.
+        ArcaneMob arcaneMob = null;
         if (ArcaneMobs.getInstance() != null && ArcaneMobs.getInstance().getMobManager() != null) {
-            ArcaneMob arcaneMob = ArcaneMobs.getInstance().getMobManager().getArcaneMob(entity);
+            arcaneMob = ArcaneMobs.getInstance().getMobManager().getArcaneMob(entity);
             if (arcaneMob != null) {
                 arcaneMob.cleanupBossBar();
             }
@@ -212,7 +213,6 @@ public class CombatListener implements Listener {
                 CustomItem coinTemplate = ArcaneMobs.getInstance().getItemManager().getItem("arcane_coin");
                 // Coins need both the "arcane_coin" item and a registered arcane mob. A named
                 // non-arcane mob gets loot and XP but no coins.
-                ArcaneMob arcaneMob = ArcaneMobs.getInstance().getMobManager() != null ? ArcaneMobs.getInstance().getMobManager().getArcaneMob(entity) : null;
 
                 if (coinTemplate != null && arcaneMob != null) {
                     int mobScaledLevel = arcaneMob.getScaledLevel();

@@ -65,7 +65,7 @@ public class StandInServer implements CommandSender {
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
             try {
-                standIn.execute(line.trim());
+                if (!line.isBlank()) standIn.execute(line);
             } catch (RuntimeException e) {
                 standIn.server.print("Error: " + e);
             }
@@ -115,7 +115,7 @@ public class StandInServer implements CommandSender {
 
     /** One console line: a verb below, "NAME: /command", or else a console command. */
     public void execute(String line) {
-        String[] w = line.split("\\s+");
+        String[] w = line.trim().split("\\s+");
         int colon = line.indexOf(": ");
         if (colon > 0 && !line.substring(0, colon).contains(" ")) {
             player(line.substring(0, colon)).performCommand(line.substring(colon + 2));

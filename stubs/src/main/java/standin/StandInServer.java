@@ -149,8 +149,7 @@ public class StandInServer implements CommandSender {
     }
 
     public Entity entity(int id) {
-        return server.getWorlds().get(0).getNearbyEntities(new Location(server.getWorlds().get(0), 0, 0, 0), Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE)
-                .stream().filter(e -> e.getEntityId() == id).findFirst()
+        return server.getWorlds().get(0).getEntitiesAndPlayers().stream().filter(e -> e.getEntityId() == id).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("No entity with id " + id));
     }
 

@@ -150,7 +150,7 @@ public class Server {
             if (!task.runIfDue(currentTick)) tasks.remove(task);
         }
         for (World world : worlds) {
-            for (Entity entity : world.getNearbyEntities(new Location(world, 0, 0, 0), Double.MAX_VALUE, Double.MAX_VALUE, Double.MAX_VALUE)) {
+            for (Entity entity : world.getEntitiesAndPlayers()) {
                 if (entity instanceof LivingEntity living) living.tickEffects();
             }
         }

@@ -33,6 +33,13 @@ public class World {
         return new ArrayList<>(entities);
     }
 
+    /** The valid entities and the players in this world. */
+    public List<Entity> getEntitiesAndPlayers() {
+        List<Entity> all = getEntities();
+        all.addAll(getPlayers());
+        return all;
+    }
+
     public List<Player> getPlayers() {
         return server.getOnlinePlayers().stream().filter(p -> p.getWorld() == this).collect(Collectors.toList());
     }
@@ -56,9 +63,7 @@ public class World {
 
     /** Entities whose location lies within the box of half-sizes x, y, z around the location. */
     public Collection<Entity> getNearbyEntities(Location location, double x, double y, double z) {
-        List<Entity> all = getEntities();
-        all.addAll(getPlayers());
-        return all.stream().filter(e -> Math.abs(e.getLocation().getX() - location.getX()) <= x
+        return getEntitiesAndPlayers().stream().filter(e -> Math.abs(e.getLocation().getX() - location.getX()) <= x
                 && Math.abs(e.getLocation().getY() - location.getY()) <= y
                 && Math.abs(e.getLocation().getZ() - location.getZ()) <= z).collect(Collectors.toList());
     }

@@ -165,6 +165,16 @@ class CommandsTest extends PluginTestBase {
         standIn.tick(20);
         assertTrue(said("Alice").contains(done));
         assertFalse(plugin.getDungeonManager().getDungeon("ancient crypt").isActive());
+
+        out.clear();
+        alice.performCommand("arcanemobs dungeon Ancient Crypt");
+        List<LivingEntity> second = arcaneMobs();
+        assertEquals(4, second.size());
+        standIn.tick(40);
+        assertFalse(said("Alice").contains(done));
+        second.forEach(m -> standIn.damage(alice, m, 10_000));
+        standIn.tick(20);
+        assertEquals(1, said("Alice").stream().filter(done::equals).count());
     }
 
     @Test

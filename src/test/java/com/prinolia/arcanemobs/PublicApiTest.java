@@ -96,6 +96,19 @@ class PublicApiTest extends PluginTestBase {
     }
 
     @Test
+    void frostGiantsIceStormSlowsNearbyPlayersAndNeverStrengthensThem() {
+        Player alice = join("Alice", false);
+        plugin.getBossManager().spawnBoss("frost_giant", at(50, 64, 50));
+        for (int i = 0; i < 600 && effect(alice, PotionEffectType.SLOWNESS) == null; i++) {
+            alice.teleport(at(52, 64, 50));
+            alice.setHealth(20);
+            standIn.tick(20);
+            assertNull(effect(alice, PotionEffectType.STRENGTH));
+        }
+        assertEquals(2, effect(alice, PotionEffectType.SLOWNESS).getAmplifier());
+    }
+
+    @Test
     void randomAbilitiesActOnTheTargetAndNameThemselves() {
         Set<String> seen = new HashSet<>();
         for (int i = 0; i < 100 && seen.size() < 4; i++) {
@@ -114,6 +127,8 @@ class PublicApiTest extends PluginTestBase {
                 case "§b❄ Freeze!" -> {
                     assertEquals(2, effect(target, PotionEffectType.SLOWNESS).getAmplifier());
                     assertEquals(60, effect(target, PotionEffectType.SLOWNESS).getDuration());
+                    assertEquals(128, effect(target, PotionEffectType.JUMP_BOOST).getAmplifier());
+                    assertEquals(60, effect(target, PotionEffectType.JUMP_BOOST).getDuration());
                 }
                 default -> fail("Unknown ability message " + message);
             }

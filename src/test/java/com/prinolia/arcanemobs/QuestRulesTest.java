@@ -55,7 +55,7 @@ class QuestRulesTest extends PluginTestBase {
     }
 
     @Test
-    void abandoningClearsCompletedObjectives() {
+    void abandoningClearsCompletedObjectivesAndRestartingCountsFromZero() {
         QuestManager quests = plugin.getQuestManager();
         QuestObjective witch = new KillMobObjective(EntityType.WITCH, 1);
         QuestObjective cows = new KillMobObjective(EntityType.COW, 2);
@@ -75,6 +75,13 @@ class QuestRulesTest extends PluginTestBase {
         out.clear();
         alice.performCommand("quest abandon");
         assertEquals(List.of("You have no active quest to abandon."), said("Alice"));
+
+        alice.performCommand("quest start pair");
+        kill(alice, EntityType.COW);
+        assertEquals("- Kill 2 COWs (1/2 COW killed)", progressLine(alice));
+        alice.performCommand("quest abandon");
+        alice.performCommand("quest start pair");
+        assertEquals("- Kill 2 COWs (0/2 COW killed)", progressLine(alice));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class AbilityManager {
         abilities.put("freeze", (attacker, target) -> {
             if (target instanceof Player) {
                 ((Player) target).addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 60, 2));
-                ((Player) target).addPotionEffect(new PotionEffect(PotionEffectType.SLOW_FALLING, 60, 128));
+                ((Player) target).addPotionEffect(new PotionEffect(PotionEffectType.JUMP_BOOST, 60, 128));
             }
             return "§b❄ Freeze!";
         });

@@ -88,7 +88,7 @@ public class BossManager {
                 boss.getWorld().getNearbyEntities(boss.getLocation(), 10, 10, 10).stream()
                     .filter(e -> e instanceof Player)
                     .forEach(e -> {
-                        ((Player) e).addPotionEffect(new PotionEffect(PotionEffectType.STRENGTH, 100, 2));
+                        ((Player) e).addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 100, 2));
                         ((Player) e).damage(5);
                     });
             },

@@ -82,13 +82,14 @@ private void spawnFirstWave() {
 // Complete the dungeon
 private void complete() {
     active = false;
-    // Players offline at completion get no message. The player list is kept, not cleared.
+    // Players offline at completion get no message. The list is cleared for the next run.
     activePlayers.forEach(uuid -> {
         Player player = plugin.getServer().getPlayer(uuid);
         if (player != null) {
             player.sendMessage("\u00a76\u2694 Congratulations! You've completed " + name + "!");
         }
     });
+    activePlayers.clear();
 }
 
 // Getters

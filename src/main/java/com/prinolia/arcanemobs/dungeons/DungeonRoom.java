@@ -11,8 +11,8 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * A ring of spawn points around a center. cleared turns true once checkProgress finds every
- * spawned mob dead, and it never turns back to false.
+ * A ring of spawn points around a center. cleared is true while checkProgress finds every
+ * spawned mob dead.
  */
 public class DungeonRoom {
 private final Location center;
@@ -71,9 +71,7 @@ private EntityType getRandomBossType() {
 public void checkProgress() {
     activeMobs.removeIf(mob -> mob.getEntity().isDead());
     // An empty list also counts as cleared, including before any mobs are spawned.
-    if (activeMobs.isEmpty()) {
-        cleared = true;
-    }
+    cleared = activeMobs.isEmpty();
 }
 
 // Getters

@@ -93,6 +93,7 @@ public class QuestManager {
             data.setActiveQuestId(questId);
             // Clear any previous partial progress for this quest.
             data.resetQuestProgress(questId);
+            quest.getObjectives().forEach(obj -> obj.resetProgress(player));
 
             // After setting and resetting, this quest's objective set is empty, so earlier partial
             // progress is gone. Other quests are untouched.

@@ -17,7 +17,7 @@ public final class PotionEffectType {
     public static final PotionEffectType BLINDNESS = register("BLINDNESS");
     public static final PotionEffectType HUNGER = register("HUNGER");
     public static final PotionEffectType NAUSEA = register("NAUSEA", "CONFUSION");
-    public static final PotionEffectType SLOW_FALLING = register("SLOW_FALLING");
+    public static final PotionEffectType JUMP_BOOST = register("JUMP_BOOST", "JUMP");
 
     private final String name;
 

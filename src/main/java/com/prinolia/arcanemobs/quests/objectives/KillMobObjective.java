@@ -53,4 +53,9 @@ public class KillMobObjective implements QuestObjective {
         // Appends "s" only above one, so three zombies reads "Kill 3 ZOMBIEs".
         return "Kill " + requiredKills + " " + targetType.name() + (requiredKills > 1 ? "s" : "");
     }
+
+    @Override
+    public void resetProgress(Player player) {
+        progress.remove(player.getUniqueId());
+    }
 }

@@ -28,4 +28,9 @@ public interface QuestObjective {
      * Returns a general human description of the objective (for UI)
      */
     String getDescription();
+
+    /**
+     * Clears the player's progress, so the objective starts from zero
+     */
+    void resetProgress(Player player);
 }

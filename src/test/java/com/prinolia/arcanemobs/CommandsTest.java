@@ -151,30 +151,23 @@ class CommandsTest extends PluginTestBase {
     void dungeonWelcomesSpawnsFourMobsAndCompletesWhenTheyDie() {
         Player alice = join("Alice", true);
         alice.setLevel(10);
-        alice.performCommand("arcanemobs dungeon Ancient Crypt");
         String done = "⚔ Congratulations! You've completed Ancient Crypt!";
 
-        assertTrue(said("Alice").contains("⚔ Welcome to Ancient Crypt! Your challenge begins now!"));
-        List<LivingEntity> mobs = arcaneMobs();
-        assertEquals(4, mobs.size());
-        mobs.forEach(m -> assertTrue(ChatColor.stripColor(m.getCustomName()).startsWith("[Lvl 10] Dungeon "), m.getCustomName()));
-        standIn.tick(40);
-        assertFalse(said("Alice").contains(done));
+        for (int run = 0; run < 2; run++) { // the second run starts over and congratulates once
+            out.clear();
+            alice.performCommand("arcanemobs dungeon Ancient Crypt");
+            assertTrue(said("Alice").contains("⚔ Welcome to Ancient Crypt! Your challenge begins now!"));
+            List<LivingEntity> mobs = arcaneMobs();
+            assertEquals(4, mobs.size());
+            mobs.forEach(m -> assertTrue(ChatColor.stripColor(m.getCustomName()).startsWith("[Lvl 10] Dungeon "), m.getCustomName()));
+            standIn.tick(40);
+            assertFalse(said("Alice").contains(done));
 
-        mobs.forEach(m -> standIn.damage(alice, m, 10_000));
-        standIn.tick(20);
-        assertTrue(said("Alice").contains(done));
-        assertFalse(plugin.getDungeonManager().getDungeon("ancient crypt").isActive());
-
-        out.clear();
-        alice.performCommand("arcanemobs dungeon Ancient Crypt");
-        List<LivingEntity> second = arcaneMobs();
-        assertEquals(4, second.size());
-        standIn.tick(40);
-        assertFalse(said("Alice").contains(done));
-        second.forEach(m -> standIn.damage(alice, m, 10_000));
-        standIn.tick(20);
-        assertEquals(1, said("Alice").stream().filter(done::equals).count());
+            mobs.forEach(m -> standIn.damage(alice, m, 10_000));
+            standIn.tick(20);
+            assertEquals(1, said("Alice").stream().filter(done::equals).count());
+            assertFalse(plugin.getDungeonManager().getDungeon("ancient crypt").isActive());
+        }
     }
 
     @Test

@@ -223,6 +223,7 @@ class CommandsTest extends PluginTestBase {
         assertNull(gui.getItem(19));
 
         assertTrue(standIn.click(alice, witchSlot));
+        standIn.tick(1); // the GUI reopens on the next tick
         assertEquals("witch_hunt", plugin.getQuestManager().getActiveQuest(alice).getId());
         gui = top(alice);
         assertEquals("Active Quest: Witch Hunt", name(gui.getItem(4)));
@@ -231,6 +232,7 @@ class CommandsTest extends PluginTestBase {
         assertEquals(Material.BARRIER, gui.getItem(0).getType());
 
         assertTrue(standIn.click(alice, 0));
+        standIn.tick(1);
         assertNull(plugin.getQuestManager().getActiveQuest(alice));
         assertTrue(said("Alice").contains("Quest abandoned: Witch Hunt"));
         assertEquals(Material.BOOK, top(alice).getItem(4).getType());

@@ -130,5 +130,10 @@ class RulesTest extends PluginTestBase {
         assertEquals(6, levelOfNewMob(2));
         server.quit("Edge");
         assertEquals(2, levelOfNewMob(2));
+        // Tier 130 asks for 20 x 53 = 1060 max health, past the game's cap of 1024: the mob
+        // still comes to be, at full capped health.
+        LivingEntity strong = (LivingEntity) server.getWorlds().get(0).spawnEntity(at(0), EntityType.ZOMBIE);
+        assertEquals(130, new ArcaneMob(strong, "ZOMBIE", 130, plugin).getScaledLevel());
+        assertEquals(1024, strong.getHealth(), 1e-9);
     }
 }

@@ -88,7 +88,12 @@ public class MobEffectConfigManager {
                 profile.setMax_level(getInt(profileMap, "max_level", Integer.MAX_VALUE));
 
                 List<ConfiguredPotionEffect> configuredEffects = new ArrayList<>();
-                List<?> rawEffectList = (List<?>) profileMap.get("on_hit_effects");
+                Object rawEffects = profileMap.get("on_hit_effects");
+                if (rawEffects != null && !(rawEffects instanceof List)) {
+                    plugin.getLogger().warning("Malformed on_hit_effects for " + mobTypeKey + ": not a list.");
+                    continue;
+                }
+                List<?> rawEffectList = (List<?>) rawEffects;
 
                 if (rawEffectList != null) {
                     for (Object rawEffectObj : rawEffectList) {

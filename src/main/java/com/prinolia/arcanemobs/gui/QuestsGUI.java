@@ -164,16 +164,16 @@ public class QuestsGUI implements Listener {
 
         if (clickedItem == null || clickedItem.getType() == Material.AIR) return;
 
-        // Slot and material must both match. Abandoning goes through the "quest abandon" command,
-        // and the GUI is reopened to show the new state.
-        if (event.getSlot() == 0 && clickedItem.getType() == Material.BARRIER) {
+        // The GUI's own slot 0 and the material must both match. Abandoning goes through the
+        // "quest abandon" command, and the GUI is reopened on the next tick to show the new state.
+        if (event.getRawSlot() == 0 && clickedItem.getType() == Material.BARRIER) {
             Quest currentActiveQuest = questManager.getActiveQuest(player);
             if (currentActiveQuest != null) {
                 player.performCommand("quest abandon");
-                open(player);
+                Bukkit.getScheduler().runTask(plugin, () -> open(player));
             } else {
                 player.sendMessage(ChatColor.RED + "You don't have an active quest to abandon.");
-                open(player);
+                Bukkit.getScheduler().runTask(plugin, () -> open(player));
             }
             return;
         }
@@ -201,9 +201,9 @@ public class QuestsGUI implements Listener {
                             String questId = strippedLoreLine.substring(prefix.length());
                             player.sendMessage(ChatColor.GREEN + "[DEBUG] Found Quest ID: '" + questId + "'");
                             // Starting goes through the "quest start" command, then the GUI is
-                            // reopened so the list reflects the new active quest.
+                            // reopened on the next tick so the list reflects the new active quest.
                             player.performCommand("quest start " + questId);
-                            open(player);
+                            Bukkit.getScheduler().runTask(plugin, () -> open(player));
                             foundId = true;
                             break;
                         }

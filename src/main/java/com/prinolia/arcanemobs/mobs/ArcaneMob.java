@@ -103,8 +103,8 @@ public class ArcaneMob {
         // Multiplies the current base value, so running this twice on the same entity would
         // compound the scaling.
         entity.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(baseHealth * currentHealthMultiplier);
-        // Heals to the new maximum so the mob starts at full health.
-        entity.setHealth(entity.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue());
+        // Heals to the new maximum, as the game caps it, so the mob starts at full health.
+        entity.setHealth(entity.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue());
 
         // Apply Damage
         if (entity.getAttribute(Attribute.GENERIC_ATTACK_DAMAGE) != null) {
@@ -177,11 +177,11 @@ public class ArcaneMob {
                     this.cancel();    // Stop this tracker.
                     return;
                 }
-                // Iterate through all players in the mob's world.
-                for (Player player : entity.getWorld().getPlayers()) {
-                    // Only players in the mob's world are checked. They are added on entering the
-                    // radius and removed on leaving it.
-                    if (player.getLocation().distanceSquared(entity.getLocation()) <= BOSS_BAR_VISIBILITY_RANGE_SQUARED) {
+                // Iterate through all online players.
+                for (Player player : Bukkit.getOnlinePlayers()) {
+                    // Players are added on entering the radius in the mob's world, and removed on
+                    // leaving it or that world.
+                    if (player.getWorld().equals(entity.getWorld()) && player.getLocation().distanceSquared(entity.getLocation()) <= BOSS_BAR_VISIBILITY_RANGE_SQUARED) {
                         if (!bossBar.getPlayers().contains(player)) {
                             bossBar.addPlayer(player);
                         }

@@ -22,6 +22,7 @@ public class InventoryClickEvent extends Event implements Cancellable {
     public InventoryView getView() { return view; }
     public Inventory getInventory() { return view.getTopInventory(); }
     public Player getWhoClicked() { return view.getPlayer(); }
+    public int getRawSlot() { return rawSlot; }
 
     public Inventory getClickedInventory() {
         return rawSlot < view.getTopInventory().getSize() ? view.getTopInventory() : view.getBottomInventory();

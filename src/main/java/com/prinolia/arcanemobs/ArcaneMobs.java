@@ -1,6 +1,9 @@
 package com.prinolia.arcanemobs;
 
 import com.prinolia.arcanemobs.bosses.BossManager;
+import com.prinolia.arcanemobs.commands.ArcaneMobsCommand;
+import com.prinolia.arcanemobs.commands.PlayerStatsCommand;
+import com.prinolia.arcanemobs.commands.QuestCommand;
 import com.prinolia.arcanemobs.config.MobEffectConfigManager;
 import com.prinolia.arcanemobs.dungeons.DungeonManager;
 import com.prinolia.arcanemobs.economy.EconomyManager;
@@ -81,19 +84,15 @@ public class ArcaneMobs extends JavaPlugin {
         Quest exampleQuest = new Quest("zombie_hunter", "Zombie Hunter", "Kill 10 zombies.", List.of(killZombies), List.of(), 50.0);
         questManager.addQuest(exampleQuest);
 
-        // Get necessary managers for item rewards
-        ItemManager currentItemManager = getItemManager();
-        // Ensure itemManager and arcane_coin item exist
-
         // Quest: Kill 15 Skeletons
         KillMobObjective killSkeletons = new KillMobObjective(EntityType.SKELETON, 15);
         List<ItemStack> skeleRewards = new ArrayList<>();
         // The coin reward is added only when "arcane_coin" is registered. Without it the quest is
         // still added, with an empty reward list, instead of failing enable.
-        if (currentItemManager != null && currentItemManager.getItem("arcane_coin") != null) {
+        if (itemManager != null && itemManager.getItem("arcane_coin") != null) {
             // The argument to create differs per quest. Each quest builds its own list, so no two
             // quests share a reward list.
-            skeleRewards.add(currentItemManager.getItem("arcane_coin").create(10));
+            skeleRewards.add(itemManager.getItem("arcane_coin").create(10));
         }
         Quest skeletonQuest = new Quest("skeleton_skirmish", "Skeleton Skirmisher", "The rattling bones of skeletons echo through the land. Thin their ranks.", List.of(killSkeletons), skeleRewards, 75.0);
         questManager.addQuest(skeletonQuest);
@@ -101,8 +100,8 @@ public class ArcaneMobs extends JavaPlugin {
         // Quest: Kill 12 Spiders
         KillMobObjective killSpiders = new KillMobObjective(EntityType.SPIDER, 12);
         List<ItemStack> spiderRewards = new ArrayList<>();
-        if (currentItemManager != null && currentItemManager.getItem("arcane_coin") != null) {
-            spiderRewards.add(currentItemManager.getItem("arcane_coin").create(8));
+        if (itemManager != null && itemManager.getItem("arcane_coin") != null) {
+            spiderRewards.add(itemManager.getItem("arcane_coin").create(8));
         }
         Quest spiderQuest = new Quest("spider_slay", "Spider Slayer", "Creepy crawlers infest the dark places. Clear them out.", List.of(killSpiders), spiderRewards, 60.0);
         questManager.addQuest(spiderQuest);
@@ -110,8 +109,8 @@ public class ArcaneMobs extends JavaPlugin {
         // Quest: Kill 8 Creepers
         KillMobObjective killCreepers = new KillMobObjective(EntityType.CREEPER, 8);
         List<ItemStack> creeperRewards = new ArrayList<>();
-        if (currentItemManager != null && currentItemManager.getItem("arcane_coin") != null) {
-            creeperRewards.add(currentItemManager.getItem("arcane_coin").create(15));
+        if (itemManager != null && itemManager.getItem("arcane_coin") != null) {
+            creeperRewards.add(itemManager.getItem("arcane_coin").create(15));
         }
         Quest creeperQuest = new Quest("creeper_control", "Creeper Control", "Deal with the explosive threat of Creepers before they cause more damage.", List.of(killCreepers), creeperRewards, 100.0);
         questManager.addQuest(creeperQuest);
@@ -119,8 +118,8 @@ public class ArcaneMobs extends JavaPlugin {
         // Quest: Kill 5 Endermen
         KillMobObjective killEndermen = new KillMobObjective(EntityType.ENDERMAN, 5);
         List<ItemStack> endermanRewards = new ArrayList<>();
-        if (currentItemManager != null && currentItemManager.getItem("arcane_coin") != null) {
-            endermanRewards.add(currentItemManager.getItem("arcane_coin").create(25));
+        if (itemManager != null && itemManager.getItem("arcane_coin") != null) {
+            endermanRewards.add(itemManager.getItem("arcane_coin").create(25));
         }
         Quest endermanQuest = new Quest("enderman_eradication", "Enderman Eradication", "Stare into the void and eliminate the elusive Endermen.", List.of(killEndermen), endermanRewards, 150.0);
         questManager.addQuest(endermanQuest);
@@ -128,8 +127,8 @@ public class ArcaneMobs extends JavaPlugin {
         // Quest: Kill 10 Cave Spiders
         KillMobObjective killCaveSpiders = new KillMobObjective(EntityType.CAVE_SPIDER, 10);
         List<ItemStack> caveSpiderRewards = new ArrayList<>();
-        if (currentItemManager != null && currentItemManager.getItem("arcane_coin") != null) {
-            caveSpiderRewards.add(currentItemManager.getItem("arcane_coin").create(12));
+        if (itemManager != null && itemManager.getItem("arcane_coin") != null) {
+            caveSpiderRewards.add(itemManager.getItem("arcane_coin").create(12));
         }
         Quest caveSpiderQuest = new Quest("cavespider_cleanse", "Cave Spider Cleanse", "Venomous cave spiders lurk in the deep. Purge their nests.", List.of(killCaveSpiders), caveSpiderRewards, 90.0);
         questManager.addQuest(caveSpiderQuest);
@@ -137,8 +136,8 @@ public class ArcaneMobs extends JavaPlugin {
         // Quest: Kill 3 Witches (challenging)
         KillMobObjective killWitches = new KillMobObjective(EntityType.WITCH, 3);
         List<ItemStack> witchRewards = new ArrayList<>();
-        if (currentItemManager != null && currentItemManager.getItem("arcane_coin") != null) {
-            witchRewards.add(currentItemManager.getItem("arcane_coin").create(30));
+        if (itemManager != null && itemManager.getItem("arcane_coin") != null) {
+            witchRewards.add(itemManager.getItem("arcane_coin").create(30));
         }
         Quest witchQuest = new Quest("witch_hunt", "Witch Hunt", "Silence the cackling of a malevolent witch.", List.of(killWitches), witchRewards, 200.0);
         questManager.addQuest(witchQuest);
@@ -146,8 +145,8 @@ public class ArcaneMobs extends JavaPlugin {
         // Quest: Kill 20 Slimes
         KillMobObjective killSlimes = new KillMobObjective(EntityType.SLIME, 20);
         List<ItemStack> slimeRewards = new ArrayList<>();
-        if (currentItemManager != null && currentItemManager.getItem("arcane_coin") != null) {
-            slimeRewards.add(currentItemManager.getItem("arcane_coin").create(5));
+        if (itemManager != null && itemManager.getItem("arcane_coin") != null) {
+            slimeRewards.add(itemManager.getItem("arcane_coin").create(5));
         }
         Quest slimeQuest = new Quest("slime_splatter", "Slime Splatter", "Break down the bouncy, bothersome slimes.", List.of(killSlimes), slimeRewards, 50.0);
         questManager.addQuest(slimeQuest);
@@ -155,8 +154,8 @@ public class ArcaneMobs extends JavaPlugin {
         // Quest: Kill 7 Piglins
         KillMobObjective killPiglins = new KillMobObjective(EntityType.PIGLIN, 7);
         List<ItemStack> piglinRewards = new ArrayList<>();
-        if (currentItemManager != null && currentItemManager.getItem("arcane_coin") != null) {
-            piglinRewards.add(currentItemManager.getItem("arcane_coin").create(18));
+        if (itemManager != null && itemManager.getItem("arcane_coin") != null) {
+            piglinRewards.add(itemManager.getItem("arcane_coin").create(18));
         }
         Quest piglinQuest = new Quest("piglin_patrol", "Piglin Patrol", "Assert dominance over the Piglin brutes in the Nether.", List.of(killPiglins), piglinRewards, 120.0);
         questManager.addQuest(piglinQuest);
@@ -164,26 +163,26 @@ public class ArcaneMobs extends JavaPlugin {
         // Quest: Kill 10 Husks
         KillMobObjective killHusks = new KillMobObjective(EntityType.HUSK, 10);
         List<ItemStack> huskRewards = new ArrayList<>();
-        if (currentItemManager != null && currentItemManager.getItem("arcane_coin") != null) {
-            huskRewards.add(currentItemManager.getItem("arcane_coin").create(12));
+        if (itemManager != null && itemManager.getItem("arcane_coin") != null) {
+            huskRewards.add(itemManager.getItem("arcane_coin").create(12));
         }
         Quest huskQuest = new Quest("husk_havoc", "Husk Havoc", "The sun-scorched Husks of the desert must be put to rest.", List.of(killHusks), huskRewards, 80.0);
         questManager.addQuest(huskQuest);
         // --- End Example Quests ---
 
         // Register commands
-        com.prinolia.arcanemobs.commands.ArcaneMobsCommand arcaneMobsCommandExecutor = new com.prinolia.arcanemobs.commands.ArcaneMobsCommand(this);
+        ArcaneMobsCommand arcaneMobsCommandExecutor = new ArcaneMobsCommand(this);
         // getCommand returns null for a command not declared in the plugin description, which
         // would throw here and abort the rest of enable. One instance serves as both executor and
         // tab completer.
         getCommand("arcanemobs").setExecutor(arcaneMobsCommandExecutor);
         getCommand("arcanemobs").setTabCompleter(arcaneMobsCommandExecutor);
 
-        com.prinolia.arcanemobs.commands.QuestCommand questCommandExecutor = new com.prinolia.arcanemobs.commands.QuestCommand(this, this.questManager);
+        QuestCommand questCommandExecutor = new QuestCommand(this, this.questManager);
         getCommand("quest").setExecutor(questCommandExecutor);
         getCommand("quest").setTabCompleter(questCommandExecutor);
 
-        com.prinolia.arcanemobs.commands.PlayerStatsCommand playerStatsCommandExecutor = new com.prinolia.arcanemobs.commands.PlayerStatsCommand(this);
+        PlayerStatsCommand playerStatsCommandExecutor = new PlayerStatsCommand(this);
         getCommand("skills").setExecutor(playerStatsCommandExecutor);
         getCommand("skills").setTabCompleter(playerStatsCommandExecutor);
 

@@ -9,7 +9,6 @@ import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.EntityType;
@@ -56,7 +55,7 @@ public class Boss {
         this.entity.getAttribute(Attribute.GENERIC_KNOCKBACK_RESISTANCE).setBaseValue(1.0);
         
         // Create boss bar
-        this.bossBar = plugin.getServer().createBossBar("§c" + name, BarColor.RED, BarStyle.SEGMENTED_10, new BarFlag[0]);
+        this.bossBar = plugin.getServer().createBossBar("§c" + name, BarColor.RED, BarStyle.SEGMENTED_10);
         
         // Start boss AI
         startAI();

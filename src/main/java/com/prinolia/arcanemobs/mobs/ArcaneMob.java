@@ -19,7 +19,6 @@ import org.bukkit.Color;
 import org.bukkit.Particle;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.LivingEntity;
@@ -55,8 +54,8 @@ public class ArcaneMob {
         startParticleEffect();
         // Registration comes last, so a registered mob already has its boss bar and tracker
         // running.
-        if (com.prinolia.arcanemobs.ArcaneMobs.getInstance() != null && com.prinolia.arcanemobs.ArcaneMobs.getInstance().getMobManager() != null) {
-            com.prinolia.arcanemobs.ArcaneMobs.getInstance().getMobManager().registerArcaneMob(this);
+        if (ArcaneMobs.getInstance() != null && ArcaneMobs.getInstance().getMobManager() != null) {
+            ArcaneMobs.getInstance().getMobManager().registerArcaneMob(this);
         } else {
             plugin.getLogger().severe("Could not register ArcaneMob: MobManager not available! Mob UUID: " + entity.getUniqueId());
         }
@@ -65,13 +64,13 @@ public class ArcaneMob {
     private void initializeStats() {
         // --- Level Scaling based on Nearby Player ---
         PlayerDataManager playerDataManager = null;
-        if (com.prinolia.arcanemobs.ArcaneMobs.getInstance() != null) {
-            playerDataManager = com.prinolia.arcanemobs.ArcaneMobs.getInstance().getPlayerDataManager();
+        if (ArcaneMobs.getInstance() != null) {
+            playerDataManager = ArcaneMobs.getInstance().getPlayerDataManager();
         }
 
         // Falls back to the base level when there is no stats manager, no player within 48 blocks,
         // or no stats for that player.
-        int averagePlayerLevel = baseLevelOrTier;
+        int nearestPlayerLevel = baseLevelOrTier;
         if (playerDataManager != null) {
             // Compared as squared distances to skip the square root: 48 * 48 = 2304.
             double MAX_DISTANCE_SQUARED = 48 * 48;
@@ -82,13 +81,13 @@ public class ArcaneMob {
             if (nearestPlayer.isPresent()) {
                 PlayerStats stats = playerDataManager.getPlayerStats(nearestPlayer.get());
                 if (stats != null) {
-                    averagePlayerLevel = stats.getLevel();
+                    nearestPlayerLevel = stats.getLevel();
                 }
             }
         }
         // Only the nearest player's level counts, and it can raise the level but never lower it
         // below baseLevelOrTier.
-        scaledLevel = Math.max(baseLevelOrTier, averagePlayerLevel);
+        scaledLevel = Math.max(baseLevelOrTier, nearestPlayerLevel);
         // Floors at 1, so a zero or negative base still scales as level 1. For example, level 10
         // gives health x5.0, damage x2.5, speed x1.07 and armor +2.5.
         scaledLevel = Math.max(1, scaledLevel); // Ensure scaledLevel is at least 1
@@ -133,8 +132,8 @@ public class ArcaneMob {
 
         // --- Populate onHitPotionEffects from Config ---
         this.onHitPotionEffects = new ArrayList<>();
-        if (com.prinolia.arcanemobs.ArcaneMobs.getInstance() != null && com.prinolia.arcanemobs.ArcaneMobs.getInstance().getMobEffectConfigManager() != null) {
-            MobEffectConfigManager effectManager = com.prinolia.arcanemobs.ArcaneMobs.getInstance().getMobEffectConfigManager();
+        if (ArcaneMobs.getInstance() != null && ArcaneMobs.getInstance().getMobEffectConfigManager() != null) {
+            MobEffectConfigManager effectManager = ArcaneMobs.getInstance().getMobEffectConfigManager();
             // Replaces the empty default list. If the manager is missing, the mob keeps no on-hit
             // effects.
             this.onHitPotionEffects = effectManager.getEffectsForMob(this.type, this.scaledLevel);
@@ -157,7 +156,7 @@ public class ArcaneMob {
         } else if (type.toLowerCase().contains("undead")) {
             barColor = BarColor.GREEN;
         }
-        bossBar = Bukkit.createBossBar(nameString, barColor, BarStyle.SOLID, new BarFlag[0]);
+        bossBar = Bukkit.createBossBar(nameString, barColor, BarStyle.SOLID);
         bossBar.setProgress(1.0);
         bossBar.setVisible(true);
         // Players are added/removed from this boss bar by its own tracker.
@@ -234,8 +233,8 @@ public class ArcaneMob {
             bossBar = null; // Allow GC
         }
         // Unregister from MobManager when cleaned up
-        if (com.prinolia.arcanemobs.ArcaneMobs.getInstance() != null && com.prinolia.arcanemobs.ArcaneMobs.getInstance().getMobManager() != null) {
-            com.prinolia.arcanemobs.ArcaneMobs.getInstance().getMobManager().unregisterArcaneMob(entity.getUniqueId());
+        if (ArcaneMobs.getInstance() != null && ArcaneMobs.getInstance().getMobManager() != null) {
+            ArcaneMobs.getInstance().getMobManager().unregisterArcaneMob(entity.getUniqueId());
         } else {
             if (plugin != null) plugin.getLogger().warning("Could not unregister ArcaneMob during cleanup: MobManager not available! Mob UUID: " + entity.getUniqueId());
             else System.err.println("ArcaneMob: Plugin instance is null. Could not unregister ArcaneMob during cleanup: MobManager not available! Mob UUID: " + entity.getUniqueId());

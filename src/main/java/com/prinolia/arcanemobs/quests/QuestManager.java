@@ -204,7 +204,7 @@ public class QuestManager {
         }
     }
 
-    public java.util.Map<String, Quest> getAllDefinedQuests() {
+    public Map<String, Quest> getAllDefinedQuests() {
         // Only the map is copied. The Quest objects are shared, so changing a returned Quest
         // changes the stored definition.
         return new HashMap<>(questMap); // Return a copy

@@ -116,7 +116,6 @@ public class EnchantmentManager {
                 }
             };
 
-            Enchantment.getByName(String.valueOf(enchantment));
             // Stored under the short id, not the namespaced key.
             customEnchantments.put(id, enchantment);
             plugin.getLogger().info("Registered custom enchantment: " + id);

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.bukkit.NamespacedKey;
 import org.bukkit.inventory.ItemStack;
 
-/** An enchantment; the registry holds a few vanilla ones, found by key or by name. */
+/** An enchantment; the registry holds a few vanilla ones, found by key. */
 public abstract class Enchantment {
     private static final Map<NamespacedKey, Enchantment> BY_KEY = new LinkedHashMap<>();
 
@@ -25,10 +25,6 @@ public abstract class Enchantment {
 
     public static Enchantment getByKey(NamespacedKey key) {
         return BY_KEY.get(key);
-    }
-
-    public static Enchantment getByName(String name) {
-        return name == null ? null : BY_KEY.get(NamespacedKey.minecraft(name));
     }
 
     public static Enchantment[] values() {

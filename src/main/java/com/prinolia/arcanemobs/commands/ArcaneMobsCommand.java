@@ -172,7 +172,7 @@ public class ArcaneMobsCommand implements CommandExecutor, TabCompleter {
             }
         }
         // Fallback for a player whose subcommand was not handled above
-        if (sender instanceof Player) sendHelp((Player)sender, label);
+        if (sender instanceof Player) sendHelp(player, label);
         return true;
     }
 

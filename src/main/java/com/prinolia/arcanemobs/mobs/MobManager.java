@@ -45,7 +45,7 @@ public class MobManager {
     public void unregisterArcaneMob(UUID entityId) {
         // Removing an unknown id does nothing, so repeated cleanup of one mob leaves the map
         // unchanged.
-        ArcaneMob removed = activeArcaneMobs.remove(entityId);
+        activeArcaneMobs.remove(entityId);
     }
 
     /**

@@ -142,7 +142,7 @@ public class PlayerStats {
          return 100.0 * Math.pow(1.15, currentLevel - 1); // Increase by 15% each level after the first
     }
 
-    // --- Skill Effects (For use by AttackManager, etc.) ---
+    // --- Skill Effects (For use by CombatListener, etc.) ---
 
     /**
      * Gets a multiplier for damage based on the Attack skill.
